@@ -180,11 +180,14 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 		return bitmap;
 	}
 
+	private static void copyFile(File src, File dest) throws IOException {
+		copyStream(new FileInputStream(src), dest);
+	}
+
 	/**
 	 * Copies in 1 KB chunks until read returns 0 or -1.
 	 */
-	private static void copyFile(File src, File dest) throws IOException {
-		InputStream in = new FileInputStream(src);
+	static void copyStream(InputStream in, File dest) throws IOException {
 		OutputStream out = new FileOutputStream(dest);
 
 		byte[] buf = new byte[1024];

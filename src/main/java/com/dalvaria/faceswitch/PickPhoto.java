@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The launcher. Asks the system for a photo, copies it to a file of the app's own (EditPhoto
@@ -21,9 +18,8 @@ public class PickPhoto extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null)
-			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
-					.setType("image/*"), PICK_PHOTO);
+		startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+				PICK_PHOTO);
 	}
 
 	@Override
@@ -31,15 +27,7 @@ public class PickPhoto extends Activity {
 		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
 			File photo = new File(getFilesDir(), "photo");
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				OutputStream out = new FileOutputStream(photo);
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-				in.close();
-				out.close();
+				EditPhoto.copyStream(getContentResolver().openInputStream(data.getData()), photo);
 				startActivity(new Intent(this, EditPhoto.class).putExtra("ImageUri",
 						photo.getAbsolutePath()));
 			} catch (IOException e) {
