@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +36,8 @@ public class PickPhotoTest {
 			for (int y = 0; y < HEIGHT; y++)
 				photo.setPixel(x, y, pixel(x, y));
 		File file = File.createTempFile("photo", ".png");
-		try (OutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartApp.writePng(photo, file);
 		return file;
-	}
-
-	static Bitmap draw(View view) {
-		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shot));
-		return shot;
 	}
 
 	@Test
@@ -65,7 +53,7 @@ public class PickPhotoTest {
 		assertEquals(width, square.getWidth());
 		assertEquals(width, square.getHeight());
 		// Centre-cropped: the square's edges show the middle of the wider photo.
-		Bitmap shown = draw(edit.findViewById(R.id.mainImgview));
+		Bitmap shown = StartApp.draw(edit.findViewById(R.id.mainImgview));
 		int left = (WIDTH - width) / 2;
 		assertEquals(pixel(left, HEIGHT - 1), shown.getPixel(0, width - 1));
 		assertEquals(pixel(left + width - 1, 0), shown.getPixel(width - 1, 0));

@@ -51,15 +51,24 @@ public class StartApp {
 				.setup().get();
 	}
 
+	static Bitmap draw(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
+	}
+
+	static void writePng(Bitmap bitmap, File file) throws IOException {
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
-		View screen = open(new File(System.getProperty("photo"))).getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
-		try (OutputStream out = new FileOutputStream(System.getProperty("screen", "screen.png"))) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("Screen written to " + System.getProperty("screen", "screen.png"));
+		File screen = new File(System.getProperty("screen", "screen.png"));
+		writePng(draw(open(new File(System.getProperty("photo"))).getWindow().getDecorView()),
+				screen);
+		System.out.println("Screen written to " + screen);
 	}
 }
