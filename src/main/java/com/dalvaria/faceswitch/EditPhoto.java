@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,8 +140,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			tempFile = new File(root + "/" + getString(R.string.app_name)
 					+ "/temp/", "TEMP_PHOTO_FILE_NAME1");
 			try {
-				FileOutputStream outputStream = new FileOutputStream(tempFile);
-			} catch (FileNotFoundException e) {
+				new FileOutputStream(tempFile).close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// From here on, tempFile is the file named by the ImageUri extra. Captures and saves
@@ -174,7 +173,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 		try {
 			fOutputStream = new FileOutputStream(tempFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOutputStream);
-		} catch (FileNotFoundException e1) {
+			fOutputStream.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		return bitmap;
@@ -306,7 +306,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			try {
 				fOutputStream = new FileOutputStream(tempFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
-			} catch (FileNotFoundException e1) {
+				fOutputStream.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			SharedPreferences value = PreferenceManager
@@ -328,9 +329,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 				outputFile = new File(root + "/" + getString(R.string.app_name)
 						+ "/face_switch" + (m + 1) + ".png");
 				try {
-					FileOutputStream outputStream = new FileOutputStream(
-							outputFile);
-				} catch (FileNotFoundException e1) {
+					new FileOutputStream(outputFile).close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} else
@@ -339,6 +339,8 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 				copyFile(tempFile, outputFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Share asks for a save again rather than send a missing or partial file.
+				outputFile = null;
 			}
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -346,6 +348,10 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			photoLayout.setLayoutParams(lp);
 			photoLayout.setDrawingCacheEnabled(false);
+			if (outputFile == null) {
+				Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Toast.makeText(this, "Save to : " + root, Toast.LENGTH_SHORT).show();
 
 			try {
@@ -369,12 +375,12 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.btn_share:
-			// Shares the file from the most recent save in this activity.
+			// Shares the file from the most recent save in this activity, if that save succeeded.
 			if (outputFile != null) {
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
-				Uri uri = Uri.parse(outputFile.getAbsolutePath());
+				Uri uri = Uri.fromFile(outputFile);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(shareIntent,
 						"Share image using"));
@@ -479,7 +485,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 	 * Each face view gets its own listener, so drag state and matrix are per view. Mode 0 means no
 	 * gesture, 1 means drag, and 2 means pinch/rotate.
 	 */
-	final class ImageTouchListener implements View.OnTouchListener {
+	static final class ImageTouchListener implements View.OnTouchListener {
 
 		private float startAngle;
 		private Matrix savedMatrix = new Matrix();

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.InputDevice;
@@ -246,7 +247,6 @@ public class EditPhotoTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(edit.outputFile.getAbsolutePath(),
-				send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(edit.outputFile), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
