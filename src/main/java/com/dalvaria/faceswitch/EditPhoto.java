@@ -611,12 +611,12 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 	 * Brightness always starts from face1Bitmap or face2Bitmap, not from what the view shows, so
 	 * repeated adjustments replace each other instead of adding up.
 	 */
-	private final class BrightnessTask extends AsyncTask {
+	private final class BrightnessTask extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap resultBitmap;
 		private ProgressDialog progressDialog;
 
 		@Override
-		protected final void onPreExecute() {
+		protected void onPreExecute() {
 			super.onPreExecute();
 			// Cancelling only closes the dialog. The task still runs and sets the result.
 			progressDialog = ProgressDialog.show(EditPhoto.this, "",
@@ -624,14 +624,14 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 					new DialogInterface.OnCancelListener() {
 
 						@Override
-						public final void onCancel(DialogInterface arg0) {
-							arg0.cancel();
+						public void onCancel(DialogInterface dialog) {
+							dialog.cancel();
 						}
 					});
 		}
 
 		@Override
-		protected final Object doInBackground(Object... params) {
+		protected Bitmap doInBackground(Void... params) {
 
 			// With no face selected, the result stays null and nothing is shown.
 			if (selectedFace==1)
@@ -642,18 +642,17 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		protected final void onPostExecute(Object result) {
-			Bitmap resBitmap = (Bitmap) result;
-			super.onPostExecute(resBitmap);
+		protected void onPostExecute(Bitmap result) {
+			super.onPostExecute(result);
 			if (progressDialog.isShowing()) {
 				progressDialog.cancel();
 			}
 
 			try {
 				if (selectedFace == 1)
-					face1View.setImageBitmap(resBitmap);
+					face1View.setImageBitmap(result);
 				else if (selectedFace == 2)
-					face2View.setImageBitmap(resBitmap);
+					face2View.setImageBitmap(result);
 
 			} catch (Exception e) {
 				e.printStackTrace();

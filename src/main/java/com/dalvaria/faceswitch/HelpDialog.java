@@ -11,7 +11,7 @@ public final class HelpDialog extends Dialog {
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The content is set here, during show(), so callers can find btn_close only after
