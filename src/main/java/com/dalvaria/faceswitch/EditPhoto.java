@@ -212,7 +212,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			swapped = true;
 			// The source is center-cropped to the same screenWidth square as faceLayout, so
 			// blendMasks lines up pixel for pixel with the snapshot.
-			Bitmap cmpBitmap = ThumbnailUtils.extractThumbnail(sourceBitmap,
+			Bitmap croppedSource = ThumbnailUtils.extractThumbnail(sourceBitmap,
 					screenWidth, screenWidth);
 
 			// Turning the cache off discards the previous capture, so the next getDrawingCache
@@ -224,7 +224,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			snapshot1 = captureFaceLayout();
 
 			face2Bitmap = mirrorBitmap(blendMasks(
-					cmpBitmap, snapshot1));
+					croppedSource, snapshot1));
 
 			faceLayout.setDrawingCacheEnabled(false);
 			face2View.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			snapshot2 = captureFaceLayout();
 
 			face1Bitmap = mirrorBitmap(blendMasks(
-					cmpBitmap, snapshot2));
+					croppedSource, snapshot2));
 
 			face1View.setImageBitmap(face1Bitmap);
 			face2View.setImageBitmap(face2Bitmap);
@@ -310,16 +310,16 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			SharedPreferences value = PreferenceManager
+			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(EditPhoto.this);
-			int m;
+			int saveCount;
 			// The count grows by one on every save, so the first save writes face_switch1.png and
 			// the next writes face_switch2.png.
-			m = (value.getInt("count", 0));
+			saveCount = preferences.getInt("count", 0);
 
-			SharedPreferences.Editor edit = value.edit();
-			edit.putInt("count", m + 1);
-			edit.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("count", saveCount + 1);
+			editor.commit();
 			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = new File(root + "/" + getString(R.string.app_name));
 			myDir.mkdir();
@@ -327,7 +327,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				outputFile = new File(root + "/" + getString(R.string.app_name)
-						+ "/face_switch" + (m + 1) + ".png");
+						+ "/face_switch" + (saveCount + 1) + ".png");
 				try {
 					new FileOutputStream(outputFile).close();
 				} catch (IOException e1) {
