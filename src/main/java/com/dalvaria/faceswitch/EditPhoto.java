@@ -96,7 +96,7 @@ public class EditPhoto extends Activity implements View.OnClickListener,
 		screenSize = new Point();
 
 		// Display.getSize exists from API 13, so older devices use getWidth.
-		if (android.os.Build.VERSION.SDK_INT > 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 			display.getSize(screenSize);
 			screenWidth = screenSize.x;
